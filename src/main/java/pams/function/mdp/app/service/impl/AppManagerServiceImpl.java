@@ -140,7 +140,7 @@ public class AppManagerServiceImpl implements AppManagerService {
 		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
 		String url = pamsUrl + "/appManagerControl/queryAppHistory.do?type=json";
 		String param = "&mdpOperatorUserId=" + operator;
-		param += "&appId=" + appId + "&rows=" + p.getPage() + "&page=" + p.getRp();
+		param += "&appId=" + appId + "&rows=" + p.getRp() + "&page=" + p.getPage();
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
 		result = URLDecoder.decode(httpRequestUtil.post(url, param), "utf-8");
 		result = result.replace("data", "rows");
