@@ -5,17 +5,8 @@ package com.ralvalor.pams.bims.entity;
  */
 public class Department {
 
-	private String id;
 	private String code;
 	private String name;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getCode() {
 		return code;

@@ -1,21 +1,11 @@
 package com.ralvalor.pams.syms.entity;
 
 /**
- * 公共代码（按类型分组的代码与名称）
+ * 公共代码（按类型分组的代码及其名称）
  */
 public class CommonCode {
 
-	private String code;
 	private String name;
-	private String type;
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
 
 	public String getName() {
 		return name;
@@ -23,13 +13,5 @@ public class CommonCode {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 }

@@ -18,7 +18,7 @@ public class UserManageServiceImpl implements UserManageService {
 
 	@Override
 	public Person getPersonByPersonId(String personId) {
-		String sql = "select p.ID, p.CODE, p.NAME, p.THEME, d.ID DEP_ID, d.CODE DEP_CODE, d.NAME DEP_NAME "
+		String sql = "select p.ID, p.CODE, p.NAME, p.THEME, d.CODE DEP_CODE, d.NAME DEP_NAME "
 				+ "from T_PERSON p left join T_DEPARTMENT d on p.DEPARTMENT_ID = d.ID where p.ID = ?";
 		List<Person> list = jdbcTemplate.query(sql, (rs, i) -> {
 			Person person = new Person();
@@ -27,7 +27,6 @@ public class UserManageServiceImpl implements UserManageService {
 			person.setName(rs.getString("NAME"));
 			person.setTheme(rs.getString("THEME"));
 			Department department = new Department();
-			department.setId(rs.getString("DEP_ID"));
 			department.setCode(rs.getString("DEP_CODE"));
 			department.setName(rs.getString("DEP_NAME"));
 			person.setDepartment(department);

@@ -18,7 +18,7 @@ public class CommonCodePbServiceImpl implements CommonCodePbService {
 
 	@Override
 	public CommonCode getByCode(String code, String type) {
-		List<CommonCode> list = jdbcTemplate.query("select CODE, NAME, TYPE from T_COMMON_CODE where CODE = ? and TYPE = ?",
+		List<CommonCode> list = jdbcTemplate.query("select NAME from T_COMMON_CODE where CODE = ? and TYPE = ?",
 				new BeanPropertyRowMapper<>(CommonCode.class), code, type);
 		return list.isEmpty() ? null : list.get(0);
 	}
