@@ -87,6 +87,7 @@ public class AppManagerControlerTest extends WebTestSupport {
 		assertEquals(2, apps.getIntValue("total"));
 		assertFalse(apps.containsKey("data"));
 		assertEquals("1001", apps.getJSONArray("rows").getJSONObject(0).getString("appId"));
+		assertEquals("org.example.recorddata", apps.getJSONArray("rows").getJSONObject(1).getString("appPackage"));
 		assertEquals(logs + 1, logRows());
 
 		JSONObject approved = call("queryAppList.do", "applyStatus", "1", "rows", "1", "page", "2");

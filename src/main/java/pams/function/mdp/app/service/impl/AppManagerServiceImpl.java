@@ -14,6 +14,7 @@ import com.ralvalor.pams.syn.service.PersonMDPService;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,7 +76,7 @@ public class AppManagerServiceImpl implements AppManagerService {
 		// defaults for the rest.
 		String param = "&mdpOperatorUserId=" + appBean.getMdpOperatorUserId();
 		if (!Util.varCheckEmp(appBean.getQueryKey())) {
-			param += "&queryKey=" + appBean.getQueryKey();
+			param += "&queryKey=" + URLEncoder.encode(appBean.getQueryKey(), "utf-8");
 		}
 		if(!Util.varCheckEmp(appBean.getApplyStatus())){
 			param += "&applyStatus=" + appBean.getApplyStatus();
@@ -120,9 +121,8 @@ public class AppManagerServiceImpl implements AppManagerService {
 		// The reply is URL-decoded as UTF-8 before use, so '+' becomes a space and %XX sequences
 		// turn into characters. A lone '%' makes URLDecoder throw IllegalArgumentException.
 		result = URLDecoder.decode(httpRequestUtil.post(url, param), "utf-8");
-		// String.replace swaps every occurrence of the text "data" in the whole body, not only the
-		// key name. This hands the caller a "rows" key in place of "data".
-		result = result.replace("data", "rows");
+		// Only the "data" key is renamed, so the caller gets "rows"; values keep the text "data".
+		result = result.replace("\"data\":", "\"rows\":");
 
 		return result;
 	}
@@ -143,7 +143,7 @@ public class AppManagerServiceImpl implements AppManagerService {
 		param += "&appId=" + appId + "&rows=" + p.getRp() + "&page=" + p.getPage();
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
 		result = URLDecoder.decode(httpRequestUtil.post(url, param), "utf-8");
-		result = result.replace("data", "rows");
+		result = result.replace("\"data\":", "\"rows\":");
 		
 		return result;
 	}

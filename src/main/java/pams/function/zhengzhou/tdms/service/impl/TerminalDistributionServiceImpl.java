@@ -26,6 +26,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.springframework.beans.BeanUtils;
@@ -123,6 +124,9 @@ public class TerminalDistributionServiceImpl implements TerminalDistributionServ
     @Override
     public QueryTerminalBean queryById(String id) {
         TerminalInfo terminalInfo = terminalDistributionDao.getTerminalInfoById(id);
+        if (terminalInfo == null) {
+            return null;
+        }
         QueryTerminalBean queryTerminalBean = new QueryTerminalBean();
         queryTerminalBean.setId(terminalInfo.getId());
         queryTerminalBean.setImei(terminalInfo.getImei());
@@ -375,11 +379,14 @@ public class TerminalDistributionServiceImpl implements TerminalDistributionServ
                 }
             }
             // 获取所有的行值
-            for (int i = 1; i < sheet.getPhysicalNumberOfRows(); i++) {
+            // 空行跳过；IMEI按数字录入时取其整数文本
+            for (int i = 1; i <= sheet.getLastRowNum(); i++) {
                 ImportTerminalBean terminalBean = new ImportTerminalBean();
                 Row row = sheet.getRow(i);
+                if (row == null) continue;
                 if (row.getCell(0) != null)
-                    terminalBean.setImei(Util.lrTrim(row.getCell(0).getStringCellValue()));
+                    terminalBean.setImei(Util.lrTrim(row.getCell(0).getCellType() == CellType.NUMERIC
+                            ? new BigDecimal(row.getCell(0).getNumericCellValue()).toPlainString() : row.getCell(0).getStringCellValue()));
                 if (row.getCell(1) != null)
                     terminalBean.setIdentifier(Util.lrTrim(row.getCell(1).getStringCellValue()));
                 if (row.getCell(2) != null) {
