@@ -65,12 +65,12 @@ public class AppManagerServiceImpl implements AppManagerService {
 	@Override
 	public String queryList(AppBean appBean, PageParam page) throws Exception {
 		String result = "";
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
-		String url = pamsUrl + "/appManagerControl/queryAppListTmp.do?type=json";//临时表
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		String url = mdpUrl + "/appManagerControl/queryAppListTmp.do?type=json";//临时表
 		// The published table is queried only when applyStatus and publishStatus are both "1". Any
 		// other combination, including nulls, goes to the temporary table.
 		if("1".equals(appBean.getApplyStatus()) && "1".equals(appBean.getPublishStatus())){//正常表
-			url = pamsUrl + "/appManagerControl/queryAppList.do?type=json";
+			url = mdpUrl + "/appManagerControl/queryAppList.do?type=json";
 		}
 		// Optional filters below are appended only when non-empty, so the server applies its own
 		// defaults for the rest.
@@ -137,8 +137,8 @@ public class AppManagerServiceImpl implements AppManagerService {
 	public String queryHistoryList(String appId, PageParam page, String operator) throws Exception {
 		Page p = new Page(page.getPage(), page.getRows()); 
 		String result = "";
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
-		String url = pamsUrl + "/appManagerControl/queryAppHistory.do?type=json";
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		String url = mdpUrl + "/appManagerControl/queryAppHistory.do?type=json";
 		String param = "&mdpOperatorUserId=" + operator;
 		param += "&appId=" + appId + "&rows=" + p.getRp() + "&page=" + p.getPage();
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
@@ -172,21 +172,21 @@ public class AppManagerServiceImpl implements AppManagerService {
 	@Override
 	public AppBean getAppManager(String applyId, String appId, String operator) throws Exception {
 		String result = "";
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
 		String picUrl = "";
 		String url = "";
 		String param = "";
 		// A non-empty applyId takes precedence over appId and selects the temporary-table
 		// endpoints. appId is then not sent at all.
 		if (!Util.varCheckEmp(applyId)) {
-			url = pamsUrl + "/appManagerControl/queryAppTmp.do?type=json";
-			picUrl = pamsUrl + "/appManagerControl/queryAppPictureListTmp.do?type=json";
+			url = mdpUrl + "/appManagerControl/queryAppTmp.do?type=json";
+			picUrl = mdpUrl + "/appManagerControl/queryAppPictureListTmp.do?type=json";
 			
 			param = "applyId=" + applyId;
 		} else {
-			url = pamsUrl + "/appManagerControl/queryApp.do?type=json";
+			url = mdpUrl + "/appManagerControl/queryApp.do?type=json";
 			param = "appId=" + appId;
-			picUrl = pamsUrl + "/publicAppCenter/queryAppPictureList.do?type=json";
+			picUrl = mdpUrl + "/publicAppCenter/queryAppPictureList.do?type=json";
 		}
 		param += "&mdpOperatorUserId=" + operator;
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
@@ -211,12 +211,12 @@ public class AppManagerServiceImpl implements AppManagerService {
 			
 			// The temporary-table permission list is preferred. The published list is used only
 			// when the temporary one is null.
-			List<TmpAppUsesPermission> tmp = appBean.getTmpAppUsesPermission();
-			if(tmp==null) {
-				tmp = appBean.getAppUsesPermission();
+			List<TmpAppUsesPermission> permissions = appBean.getTmpAppUsesPermission();
+			if(permissions==null) {
+				permissions = appBean.getAppUsesPermission();
 			}
-			if(tmp!=null) {
-				for (TmpAppUsesPermission tmpAppUsesPermission : tmp) {
+			if(permissions!=null) {
+				for (TmpAppUsesPermission tmpAppUsesPermission : permissions) {
 					// Each permission code is replaced by its display name from the
 					// ANDROID_PERMISSION dictionary. Codes with no dictionary entry keep their raw
 					// value.
@@ -249,11 +249,11 @@ public class AppManagerServiceImpl implements AppManagerService {
 	@Override
 	public PageBean recommend(String appId,String recommend,String creatorId) throws Exception {
 		String result = "";
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
-		String url = pamsUrl + "/appManagerControl/topApp.do?type=json";
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		String url = mdpUrl + "/appManagerControl/topApp.do?type=json";
 		// Only "0" withdraws the recommendation. Any other value, null included, calls topApp.
 		if("0".equals(recommend)){
-			url = pamsUrl + "/appManagerControl/downApp.do?type=json";
+			url = mdpUrl + "/appManagerControl/downApp.do?type=json";
 		}
 		String param = "appId=" + appId;
 		param += "&mdpOperatorUserId=" + creatorId;
@@ -274,10 +274,10 @@ public class AppManagerServiceImpl implements AppManagerService {
 	@Override
 	public PageBean zjbb(String appId,String recommend,String creatorId) throws Exception {
 		String result = "";
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
 		// The endpoint path comes from configuration and is appended directly to the server
 		// address, so MDP_APP_ZJBB must begin with '/'.
-		String url = pamsUrl + systemConfigService.getValueByCode("MDP_APP_ZJBB");
+		String url = mdpUrl + systemConfigService.getValueByCode("MDP_APP_ZJBB");
 		String param = "appId=" + appId + "&recommend=" + recommend + "&creatorId=" + creatorId;
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
 		result = URLDecoder.decode(httpRequestUtil.post(url, param), "utf-8");
@@ -296,11 +296,11 @@ public class AppManagerServiceImpl implements AppManagerService {
 	@Override
 	public PageBean upAndDownApp(String appId,String showStatus,String creatorId) throws Exception {
 		String result = "";
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
-		String url = pamsUrl + "/appManagerControl/disableApp.do?type=json";
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		String url = mdpUrl + "/appManagerControl/disableApp.do?type=json";
 		// Only "1" calls enableApp. Every other value, null included, disables.
 		if("1".equals(showStatus)){
-			url = pamsUrl + "/appManagerControl/enableApp.do?type=json";
+			url = mdpUrl + "/appManagerControl/enableApp.do?type=json";
 		}
 		String param = "appId=" + appId;
 		param += "&mdpOperatorUserId=" + creatorId;
@@ -323,15 +323,15 @@ public class AppManagerServiceImpl implements AppManagerService {
 	@Override
 	public PageBean appAduit(String auditUserId, String applyId, String auditResult, String approveStatus, String lockVersion) throws Exception {
 		String resultStr = "";
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
-		String url = pamsUrl + "/appManagerControl/approved.do?type=json";
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		String url = mdpUrl + "/appManagerControl/approved.do?type=json";
 		// lockVersion is passed through so the server can detect an application changed since it
 		// was loaded.
 		String param = "applyId=" + applyId + "&mdpOperatorUserId=" + auditUserId + "&lockVersion=" + lockVersion;
 		// Only "2" rejects, and only a rejection carries auditResult. Every other status approves
 		// without sending the reason.
 		if("2".equals(approveStatus)){
-			url = pamsUrl + "/appManagerControl/disapproved.do?type=json";
+			url = mdpUrl + "/appManagerControl/disapproved.do?type=json";
 			param += "&auditResult=" + auditResult ;
 		}
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
@@ -353,8 +353,8 @@ public class AppManagerServiceImpl implements AppManagerService {
 	@Override
 	public PageBean createApp(String appId, String applyId, String operator, String lockVersion) throws Exception {
 		String result = "";
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
-		String url = pamsUrl + "/appManagerControl/createApp.do?type=json";
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		String url = mdpUrl + "/appManagerControl/createApp.do?type=json";
 		String param = "appId=" + appId + "&applyId=" + applyId;
 		param += "&mdpOperatorUserId=" + operator + "&lockVersion=" + lockVersion;
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
@@ -376,8 +376,8 @@ public class AppManagerServiceImpl implements AppManagerService {
 	@Override
 	public PageBean updateApp(String appId, String applyId, String operator, String lockVersion) throws Exception {
 		String result = "";
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
-		String url = pamsUrl + "/appManagerControl/updateApp.do?type=json";
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		String url = mdpUrl + "/appManagerControl/updateApp.do?type=json";
 		String param = "appId=" + appId + "&applyId=" + applyId;
 		param += "&mdpOperatorUserId=" + operator + "&lockVersion=" + lockVersion;
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
@@ -397,11 +397,11 @@ public class AppManagerServiceImpl implements AppManagerService {
 	@Override
 	public PageBean setAppEnableOrDisable(String appId, String able, String operator) throws Exception {
 		String result = "";
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
-		String url = pamsUrl + "/appManagerControl/disableApp.do?type=json";
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		String url = mdpUrl + "/appManagerControl/disableApp.do?type=json";
 		//1为启用，其他为停用
 		if("1".equals(able)){
-			url = pamsUrl + "/appManagerControl/enableApp.do?type=json";
+			url = mdpUrl + "/appManagerControl/enableApp.do?type=json";
 		}
 		String param = "appId=" + appId;
 		param += "&mdpOperatorUserId=" + operator;
@@ -423,11 +423,11 @@ public class AppManagerServiceImpl implements AppManagerService {
 	@Override
 	public PageBean setAppResEnableOrDisable(String appId, String able, String operator) throws Exception {
 		String result = "";
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
-		String url = pamsUrl + "/appManagerControl/disableAppRes.do?type=json";
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		String url = mdpUrl + "/appManagerControl/disableAppRes.do?type=json";
 		//1为启用，其他为停用
 		if("1".equals(able)){
-			url = pamsUrl + "/appManagerControl/enableAppRes.do?type=json";
+			url = mdpUrl + "/appManagerControl/enableAppRes.do?type=json";
 		}
 		String param = "appId=" + appId;
 		param += "&mdpOperatorUserId=" + operator;
@@ -448,8 +448,8 @@ public class AppManagerServiceImpl implements AppManagerService {
 	@Override
 	public PageBean setAppVersionRollback(String appId, String operator) throws Exception {
 		String result = "";
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
-		String url = pamsUrl + "/appManagerControl/rollbackApp.do?type=json";
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		String url = mdpUrl + "/appManagerControl/rollbackApp.do?type=json";
 		String param = "appId=" + appId;
 		param += "&mdpOperatorUserId=" + operator;
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
@@ -470,8 +470,8 @@ public class AppManagerServiceImpl implements AppManagerService {
 	@Override
 	public PageBean silentInstall(String appId, String silentInstall, String updateId) throws Exception {
 		String result = "";
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
-		String url = pamsUrl + "/appManagerControl/silentInstall.do?type=json";
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		String url = mdpUrl + "/appManagerControl/silentInstall.do?type=json";
 		String param = "appId=" + appId + "&silentInstall=" + silentInstall + "&createUserId=" + updateId;
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
 		result = URLDecoder.decode(httpRequestUtil.post(url, param), "utf-8");
@@ -487,11 +487,11 @@ public class AppManagerServiceImpl implements AppManagerService {
 	 */
 	@Override
 	public List<Map<String, Object>> getMdpDictByType(String type) throws Exception {
-		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
-		pamsUrl += "/common/dict/getDictByType.do";
+		String mdpUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
+		mdpUrl += "/common/dict/getDictByType.do";
 		String param = "type=json&dictType="+type;
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
-		String result = URLDecoder.decode(httpRequestUtil.post(pamsUrl, param), "utf-8");
+		String result = URLDecoder.decode(httpRequestUtil.post(mdpUrl, param), "utf-8");
 		PageBean<Object> pageBean = (PageBean<Object>) Util.readValue(result, PageBean.class, Object.class);
 		List<Map<String, Object>> listMap = new ArrayList<>();
 		// A missing data field yields an empty list, so callers never receive null here.
