@@ -55,9 +55,6 @@ public class AppManagerControler extends BaseControler {
 	@Autowired
 	private ResourceBundleMessageSource message;
 
-	@Autowired
-	MsgPushService sendAppNotice;
-
 	private static final Logger log = LoggerFactory.getLogger(AppManagerControler.class);
 
 
@@ -264,7 +261,6 @@ public class AppManagerControler extends BaseControler {
 	public void appAduit(ModelMap map, HttpServletRequest request, HttpServletResponse response,String auditUserId,String applyId,String auditResult,String approveStatus,String lockVersion) {
 		ReturnResult rtnResult = new ReturnResult();
 		int operateResult = 0;
-		String sendContent = "";
 		PageBean pageBean = null;
 		try {
 				// The acting user is always the session person. The auditUserId request parameter
@@ -292,7 +288,6 @@ public class AppManagerControler extends BaseControler {
 	public void createApp(ModelMap map, HttpServletRequest request, HttpServletResponse response,String appId,String applyId,String lockVersion) {
 		ReturnResult rtnResult = new ReturnResult();
 		int operateResult = 0;
-		String sendContent = "";
 		PageBean pageBean = null;
 		try {
 			String personId = person !=null?person.getId():null;
@@ -363,7 +358,6 @@ public class AppManagerControler extends BaseControler {
 	public void setAppResEnableOrDisable(ModelMap map, HttpServletRequest request, HttpServletResponse response,String appId,String able) {
 		ReturnResult rtnResult = new ReturnResult();
 		int operateResult = 0;
-		String sendContent = "";
 		PageBean pageBean = null;
 		try {
 			String personId = person !=null?person.getId():null;
@@ -390,7 +384,6 @@ public class AppManagerControler extends BaseControler {
 	public void setAppVersionRollback(ModelMap map, HttpServletRequest request, HttpServletResponse response,String appId,String able) {
 		ReturnResult rtnResult = new ReturnResult();
 		int operateResult = 0;
-		String sendContent = "";
 		PageBean pageBean = null;
 		try {
 			String personId = person !=null?person.getId():null;
