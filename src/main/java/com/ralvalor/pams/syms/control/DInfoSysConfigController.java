@@ -74,8 +74,8 @@ public class DInfoSysConfigController extends BaseControler {
 			map.put("isDiversionCom", isDiversionComConfig.getValue());
 			
 			//得到设备是否分类型 配置信息
-			SystemConfig isDiversionPersionTypeConfig = systemConfigService.getByCode("-Dinfo_IS_DIVERSION_PERSONTYPE");
-			map.put("isDiversionPersonType", isDiversionPersionTypeConfig.getValue());
+			SystemConfig isDiversionPersonTypeConfig = systemConfigService.getByCode("-Dinfo_IS_DIVERSION_PERSONTYPE");
+			map.put("isDiversionPersonType", isDiversionPersonTypeConfig.getValue());
 			
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
