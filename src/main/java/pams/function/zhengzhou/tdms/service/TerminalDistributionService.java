@@ -74,12 +74,12 @@ public interface TerminalDistributionService {
     /**
      * 导入终端
      * @param file
-     * @param importList
-     * @param loginPersonId
+     * @param errorList
+     * @param personId
      * @param request
      * @param result
      * @throws Exception
      */
-    public void importExcel(MultipartFile file, List<ImportTerminalBean> importList, String loginPersonId,
+    public void importExcel(MultipartFile file, List<ImportTerminalBean> errorList, String personId,
                             HttpServletRequest request, Map<String, Object> result) throws Exception;
 }

@@ -52,8 +52,8 @@ public class TerminalDistributionDaoImpl implements TerminalDistributionDao {
 	@Override
 	public List<TerminalInfo> list(QueryTerminalBean bean, Page page) {
 		StringBuilder count = new StringBuilder("select count(*) ");
-		StringBuilder feild = new StringBuilder();
-		feild.append(buildSqlField());
+		StringBuilder field = new StringBuilder();
+		field.append(buildSqlField());
 		StringBuilder sb = new StringBuilder();
 		sb.append(buildSqlFrom());
 		List<Object> param = new ArrayList<Object>();
@@ -70,7 +70,7 @@ public class TerminalDistributionDaoImpl implements TerminalDistributionDao {
 		}
 
 		return (List<TerminalInfo>) baseDao.getListBySQL(count.append(sb).toString(),
-				feild.append(sb).toString(), param.toArray(new Object[param.size()]),
+				field.append(sb).toString(), param.toArray(new Object[param.size()]),
 				page,
 				TerminalInfo.class);
 	}
@@ -129,7 +129,7 @@ public class TerminalDistributionDaoImpl implements TerminalDistributionDao {
 	private String buildSqlField() {
 		// The aliases are quoted to keep their camelCase, which Oracle would otherwise upper-case.
 		// They must match the TerminalInfo property names.
-		StringBuilder feild = new StringBuilder("select  ")
+		StringBuilder field = new StringBuilder("select  ")
 				.append(" t.ID as \"id\" ")
 				.append(" ,t.STATE as \"state\" ")
 				.append(" ,to_char(t.DISTRIBUTION_TIME, 'yyyy-MM-DD HH24:MI:SS') as \"distributionTimeShow\" ")
@@ -145,7 +145,7 @@ public class TerminalDistributionDaoImpl implements TerminalDistributionDao {
 				.append(" ,to_char(t.CREATED_TIME, 'yyyy-MM-DD HH24:MI:SS') as \"createTimeShow\" ")
 				.append(" ,t.IMEI_WORK_SYS as \"imeiWorkSys\"");
 
-		return feild.toString();
+		return field.toString();
 	}
 
 	private void buildSqlCondition(StringBuilder sb, List<Object> param, QueryTerminalBean bean) {

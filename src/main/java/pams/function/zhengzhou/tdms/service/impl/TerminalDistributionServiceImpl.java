@@ -256,7 +256,7 @@ public class TerminalDistributionServiceImpl implements TerminalDistributionServ
             }
             // Progress is written after each row. With an empty list the loop never runs, so there
             // is no division by zero.
-            request.getSession().setAttribute("uploadTerminalCount", processed / (double) allList.size());
+            request.getSession().setAttribute("uploadTerminalCount", processed / allList.size());
         }
         result.put("errorList", errorList);
         result.put("wellCount", wellCount);
